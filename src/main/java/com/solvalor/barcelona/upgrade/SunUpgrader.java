@@ -38,7 +38,7 @@ public class SunUpgrader implements Upgrader {
         }
 
         // An absent flag reads as false, so this returns true even when the key was never written.
-        return !getActivityPreferences(context).getBoolean(ACTIVITY_PREFS_KEY_FIRST_TIME_LAUNCH, false);
+        return !getActivityPreferences(context).getBoolean(ACTIVITY_PREFS_KEY_FIRST_TIME_LAUNCH, true);
     }
 
     private final Context context;
