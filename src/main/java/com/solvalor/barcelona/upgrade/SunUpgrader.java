@@ -37,7 +37,7 @@ public class SunUpgrader implements Upgrader {
             return false;
         }
 
-        // An absent flag reads as false, so this returns true even when the key was never written.
+        // The Sun app records false once it was launched; an absent flag means no Sun app ran.
         return !getActivityPreferences(context).getBoolean(ACTIVITY_PREFS_KEY_FIRST_TIME_LAUNCH, true);
     }
 
