@@ -69,7 +69,6 @@ public class PintaUpgrader implements Upgrader {
         Log.d("Upgrade from Pinta app");
         migratePreferences();
         deleteFiles();
-        // Absent means no follow-up Runnable is handed back to the caller.
         return Optional.absent();
     }
 
@@ -85,7 +84,6 @@ public class PintaUpgrader implements Upgrader {
         // Font size: Keep current Pinta size.
         final String fontSize = foreignPrefs.getString(PINTA_LAST_FONT_SIZE_KEY, "");
         Log.d("Migrate font size setting = %s", fontSize);
-        // An absent key reads as the empty string, so the Barcelona font size is left unchanged.
         if (!Strings.isNullOrEmpty(fontSize)) {
             try {
                 localPrefs.putInt(PreferencesKeys.getPreferencesKeyFontSize(), Integer.parseInt(fontSize));
@@ -94,8 +92,6 @@ public class PintaUpgrader implements Upgrader {
             }
         }
 
-        // apply() writes both migrated settings together, asynchronously. The breaking news value
-        // is always written, defaulting to enabled.
         localPrefs.apply();
     }
 
@@ -104,8 +100,6 @@ public class PintaUpgrader implements Upgrader {
         for (final File file : context.getFilesDir().listFiles(new FilenameFilter() {
             @Override
             public boolean accept(final File dir, final String filename) {
-                // Matches url.cache and files like c101_.cache; other numbers such as c103_.cache
-                // are kept.
                 return filename.equals("url.cache") ||
                         filename.matches("^c(101|102|104|105|108|109|111)_\\.cache$");
             }
@@ -118,8 +112,6 @@ public class PintaUpgrader implements Upgrader {
             } catch (final Exception e) {
                 Log.exception(e, "Deleting %s: %s", file, Throwables.getStackTraceAsString(e));
             }
-            // Warns when delete() returned false and also when it threw, because deleted stays
-            // false.
             if (!deleted) {
                 Log.w("Couldn't delete " + file);
             }

@@ -64,7 +64,6 @@ public class SunUpgrader implements Upgrader {
         // Font size: Set default to medium
         final String fontSize = foreignPrefs.getString(APP_PREFS_KEY_FONT_SIZE, "MEDIUM");
         final int fontSizeInt;
-        // XSMALL and SMALL give 0 and LARGE and XLARGE give 2. For example, "XLARGE" becomes 2.
         switch (fontSize) {
             case "XSMALL":
             case "SMALL":
@@ -75,16 +74,13 @@ public class SunUpgrader implements Upgrader {
                 fontSizeInt = 2;
                 break;
             case "MEDIUM":
-            // Any unrecognised name, like a missing key read as "MEDIUM", maps to 1.
             default:
                 fontSizeInt = 1;
                 break;
         }
         Log.d("Migrate font size setting: %s => %d", fontSize, fontSizeInt);
-        // Always written, overwriting any existing Barcelona font size.
         localPrefs.putInt(PreferencesKeys.getPreferencesKeyFontSize(), fontSizeInt);
 
-        // apply() saves the change asynchronously, without blocking the upgrade.
         localPrefs.apply();
     }
 
